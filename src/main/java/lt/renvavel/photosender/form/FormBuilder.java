@@ -66,8 +66,8 @@ public class FormBuilder {
             }
 
             switch (type) {
-                case 0: myEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); break;
-                case 1: myEditText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED); break;
+                case 0: myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); break;
+                case 1: myEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED); break;
                 // date uses the same phone keypad as phone.
                 case 2: myEditText.setInputType(InputType.TYPE_CLASS_PHONE); break;
                 case 3: myEditText.setInputType(InputType.TYPE_CLASS_PHONE); break;
@@ -125,7 +125,7 @@ public class FormBuilder {
         // The multi-line flag plus setSingleLine(false) lets Enter insert newlines;
         // IME_FLAG_NO_ENTER_ACTION keeps the keyboard from turning Enter into an action.
         myTextArea.setInputType(
-            InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
         );
         myTextArea.setSingleLine(false);
 
