@@ -61,18 +61,19 @@ public class MainActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private static LinearLayout start () throws InterruptedException {
+    private static MainActivity start () throws InterruptedException {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitReply();
-        return a.findViewById(R.id.form);
+        return a;
     }
 
-    private static void send (LinearLayout form, String comment) throws InterruptedException {
+    private static void send (MainActivity a, String comment) throws InterruptedException {
+        LinearLayout form = a.findViewById(R.id.form);
         ((EditText) form.getChildAt(1)).setText("1234");
         ((EditText) form.getChildAt(3)).setText(comment);
         ((Switch) form.getChildAt(4)).setChecked(true);
         ((Spinner) form.getChildAt(6)).setSelection(1);
-        ((LinearLayout) form.getParent()).getChildAt(1).performClick();
+        a.findViewById(R.id.send).performClick();
         awaitReply();
     }
 
@@ -83,7 +84,7 @@ public class MainActivityTest {
         assertEquals("{\"code\":\"12-34\",\"comment\":\"A receipt\",\"urgent\":\"1\",\"kind\":\"2\"}", api.saved);
         assertEquals("Saved", alert());
 
-        LinearLayout form = start();
+        LinearLayout form = start().findViewById(R.id.form);
         assertEquals("12-34", ((EditText) form.getChildAt(1)).getText().toString());
         assertEquals("A receipt", ((EditText) form.getChildAt(3)).getText().toString());
         assertTrue(((Switch) form.getChildAt(4)).isChecked());
