@@ -79,14 +79,16 @@ public class MainActivityTest {
 
     @Test
     public void savesTheFilledFormAndShowsItOnTheNextStart () throws Exception {
-        send(start(), "A receipt");
+        // Long enough in multi-byte letters that the reply to /form splits one across 1024 bytes.
+        String comment = "Kvitas: " + new String(new char[300]).replace('\0', '\u0105');
+        send(start(), comment);
 
-        assertEquals("{\"code\":\"12-34\",\"comment\":\"A receipt\",\"urgent\":\"1\",\"kind\":\"2\"}", api.saved);
+        assertEquals("{\"code\":\"12-34\",\"comment\":\"" + comment + "\",\"urgent\":\"1\",\"kind\":\"2\"}", api.saved);
         assertEquals("Saved", alert());
 
         LinearLayout form = start().findViewById(R.id.form);
         assertEquals("12-34", ((EditText) form.getChildAt(1)).getText().toString());
-        assertEquals("A receipt", ((EditText) form.getChildAt(3)).getText().toString());
+        assertEquals(comment, ((EditText) form.getChildAt(3)).getText().toString());
         assertTrue(((Switch) form.getChildAt(4)).isChecked());
         assertEquals(1, ((Spinner) form.getChildAt(6)).getSelectedItemPosition());
     }

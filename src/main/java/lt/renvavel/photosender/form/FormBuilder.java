@@ -118,7 +118,7 @@ public class FormBuilder {
             myTextArea.setHint(params.getString("hint"));
         }
 
-        if (params.has("name")) {
+        if (params.has("id")) {
             myTextArea.setId(params.getInt("id"));
         }
 

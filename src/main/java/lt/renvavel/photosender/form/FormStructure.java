@@ -68,9 +68,11 @@ public class FormStructure {
                     field.element = FormBuilder.setSpinner(l, c, sData, tmp);
                     field.type = ElementType.Select;
                     break;
+                default:
+                    // An unknown type adds no Field, as it has no element or type to read or set.
+                    continue;
             }
 
-            // An unknown type still adds a Field, with no element or type set.
             formFields.add(field);
         }
     }

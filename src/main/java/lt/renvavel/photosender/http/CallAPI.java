@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -76,14 +77,15 @@ public class CallAPI extends AsyncTask<String, String, String> {
 
     private static String getStringFromInputStream (BufferedInputStream is) throws IOException {
         int n;
-        String strFileContents = "";
+        ByteArrayOutputStream strFileContents = new ByteArrayOutputStream();
         byte[] contents = new byte[1024];
 
-        // Each chunk of up to 1024 bytes is decoded on its own with the default charset.
+        // Chunks of up to 1024 bytes are gathered and decoded once as UTF-8, so a character split
+        // between two chunks stays whole.
         while ((n = is.read(contents)) != -1) {
-            strFileContents += new String(contents, 0, n);
+            strFileContents.write(contents, 0, n);
         }
 
-        return strFileContents;
+        return strFileContents.toString("UTF-8");
     }
 }

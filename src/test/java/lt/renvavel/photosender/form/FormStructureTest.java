@@ -76,7 +76,7 @@ public class FormStructureTest {
             + "{\"type\":\"input\",\"value\":\"e\",\"label\":\"E\",\"masktype\":\"email\"},"
             + "{\"type\":\"input\",\"value\":\"d\",\"label\":\"D\",\"masktype\":\"date\"},"
             + "{\"type\":\"input\",\"value\":\"u\",\"label\":\"U\",\"masktype\":\"other\"},"
-            + "{\"type\":\"textarea\",\"value\":\"t\",\"label\":\"T\"}]");
+            + "{\"type\":\"textarea\",\"value\":\"t\",\"label\":\"T\",\"name\":\"t\"}]");
 
         EditText number = (EditText) l.getChildAt(1);
         number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
