@@ -55,23 +55,13 @@ public class FormBuilder {
         // Input type is set only when masktype is present; an unknown masktype falls back to plain
         // text with capitalised sentences.
         if (params.has("masktype")) {
-            // The name maps to an index first; -1 leads to the default branch.
-            int type = -1;
             switch (params.getString("masktype")) {
-                case "email":           type = 0; break;
-                case "number":          type = 1; break;
-                case "date":            type = 2; break;
-                case "phone":           type = 3; break;
-                case "number_unsigned": type = 4; break;
-            }
-
-            switch (type) {
-                case 0: myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); break;
-                case 1: myEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED); break;
+                case "email": myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS); break;
+                case "number": myEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED); break;
                 // date uses the same phone keypad as phone.
-                case 2: myEditText.setInputType(InputType.TYPE_CLASS_PHONE); break;
-                case 3: myEditText.setInputType(InputType.TYPE_CLASS_PHONE); break;
-                case 4: myEditText.setInputType(InputType.TYPE_CLASS_NUMBER); break;
+                case "date": myEditText.setInputType(InputType.TYPE_CLASS_PHONE); break;
+                case "phone": myEditText.setInputType(InputType.TYPE_CLASS_PHONE); break;
+                case "number_unsigned": myEditText.setInputType(InputType.TYPE_CLASS_NUMBER); break;
                 default:
                     myEditText.setInputType(
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
