@@ -24,10 +24,9 @@ public class FormStructure {
      */
     public static void init(LinearLayout l, Context c) throws JSONException {
         formFields = new ArrayList<Field>();
-        JSONArray f = FormStructure.fields;
 
-        for (int i = 0; i < f.length(); ++i) {
-            JSONObject tmp = f.getJSONObject(i);
+        for (int i = 0; i < fields.length(); ++i) {
+            JSONObject tmp = fields.getJSONObject(i);
             Field field = new Field();
             // The definition's "value" key is the field name used by setData and readForm.
             field.name = tmp.getString("value");
