@@ -77,15 +77,15 @@ public class CallAPI extends AsyncTask<String, String, String> {
 
     private static String getStringFromInputStream (BufferedInputStream is) throws IOException {
         int n;
-        ByteArrayOutputStream strFileContents = new ByteArrayOutputStream();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
         byte[] contents = new byte[1024];
 
         // Chunks of up to 1024 bytes are gathered and decoded once as UTF-8, so a character split
         // between two chunks stays whole.
         while ((n = is.read(contents)) != -1) {
-            strFileContents.write(contents, 0, n);
+            reply.write(contents, 0, n);
         }
 
-        return strFileContents.toString("UTF-8");
+        return reply.toString("UTF-8");
     }
 }
