@@ -59,7 +59,7 @@ public class CallAPI extends AsyncTask<String, String, String> {
             w.flush();
 
             int ch = c.getResponseCode();
-            if (ch == 200) {
+            if (ch == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream in = new BufferedInputStream(c.getInputStream());
                 l = getStringFromInputStream(in);
             } else {
